@@ -9,7 +9,8 @@ import net.minecraft.class_2960;
 
 /**
  * Stand-in for the card-game server: answers every hello with "ack", keeps every action it
- * receives, and sends the snapshots it is handed. It plays no rules.
+ * receives, and sends the snapshots it is handed. It plays no rules. What it sends arrives when
+ * the client next takes its packets (flush), not inside the client's own call.
  */
 public class GameServer {
     static final class_2960 STATE = class_2960.method_60655("votivegwent", "state");
@@ -25,7 +26,15 @@ public class GameServer {
         }
     }
 
+    private final List<byte[]> outbox = new ArrayList<>();
+
     public void send(byte[] body) {
-        ClientPlayNetworking.receive(STATE, body);
+        outbox.add(body);
+    }
+
+    public void flush() {
+        List<byte[]> bodies = List.copyOf(outbox);
+        outbox.clear();
+        bodies.forEach(body -> ClientPlayNetworking.receive(STATE, body));
     }
 }

@@ -55,7 +55,10 @@ public final class Launcher {
         StringBuilder out = new StringBuilder();
         switch (w[0]) {
             case "tick" -> {
-                for (int i = Integer.parseInt(w[1]); i > 0; i--) ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+                for (int i = Integer.parseInt(w[1]); i > 0; i--) {
+                    server.flush();
+                    ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+                }
             }
             case "state" -> server.send(Files.readAllBytes(Path.of(w[1])));
             case "key" -> KeyBindingHelper.BINDINGS.stream().filter(b -> b.code == GLFW.GLFW_KEY_G).forEach(class_304::press);
@@ -85,6 +88,7 @@ public final class Launcher {
             }
             default -> out.append("unknown command: ").append(w[0]).append('\n');
         }
+        server.flush();
         for (class_2561 m : client.field_1705.method_1743().messages) out.append("chat: ").append(m.getString()).append('\n');
         client.field_1705.method_1743().messages.clear();
         for (class_2960 s : client.method_1483().played) out.append("sound: ").append(s).append('\n');
