@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,7 +53,7 @@ class GwentClientTest extends Session {
         assertEquals("Steve", first.sides[0].name);
         assertEquals("", state(snap));
         assertSame(table, class_310.method_1551().field_1755);
-        assertTrue(GwentState.current != first);
+        assertNotSame(first, GwentState.current);
     }
 
     @Test

@@ -17,6 +17,7 @@ public class GameServer {
 
     /** Actions received on votivegwent:act, in order, until the launcher prints them. */
     public final List<String> actions = new ArrayList<>();
+    private final List<byte[]> outbox = new ArrayList<>();
 
     public void receive(class_2960 channel, byte[] body) {
         switch (channel.path()) {
@@ -26,12 +27,11 @@ public class GameServer {
         }
     }
 
-    private final List<byte[]> outbox = new ArrayList<>();
-
     public void send(byte[] body) {
         outbox.add(body);
     }
 
+    /** Hands what was sent to the client. */
     public void flush() {
         List<byte[]> bodies = List.copyOf(outbox);
         outbox.clear();
