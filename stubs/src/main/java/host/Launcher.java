@@ -44,7 +44,6 @@ public final class Launcher {
             loaded = true;
         }
         client.method_1507(null);
-        shown = null;
         run("join");
     }
 
