@@ -130,7 +130,7 @@ public final class GwentScreen extends class_437 {
         for (var e : new ArrayList<>(flights.entrySet())) {
             Fly f = e.getValue();
             int[] t = flyTarget.get(e.getKey());
-            // not targeted this frame (a branch didn't draw its row) and expired -> drop it
+            // not targeted this frame (its card is gone, or its row wasn't drawn) and expired -> drop it
             if (t == null) { if (now - f.t0() > 1000) flights.remove(e.getKey()); continue; }
             // Example at half time (p = 0.5): k = 1 - 0.125 = 0.875 of the way along, and the arc
             // lifts the card sin(pi/2) * 14 = 14 px above the straight path.
@@ -142,9 +142,9 @@ public final class GwentScreen extends class_437 {
             cardFace(c, f.card(), x, y, CARD_W, CARD_H);
             c.method_49601(x - 1, y - 1, CARD_W + 2, CARD_H + 2, GOLD);   // gold frame while in flight
         }
-        // Targets of flights that finished above are removed, so flyTarget never holds more uids
-        // than flights.
-        flyTarget.keySet().removeIf(u -> !flights.containsKey(u));
+        // Targets are cleared after every frame, so a flight whose card left the board has none
+        // on the next frame and is no longer drawn.
+        flyTarget.clear();
     }
     // Play a UI / event sound client-side. Names are votivegwent sound events.
     private void snd(String name) {
@@ -215,7 +215,7 @@ public final class GwentScreen extends class_437 {
             if (op.passed && !evOpPassed) snd("pass");
             if (st.over && !evOver) {
                 if (st.watch) snd("game_win");
-                else if (st.winner == 0) snd("game_win"); else snd("game_lose");
+                else if (st.winner == 0) snd("game_win"); else if (st.winner > 0) snd("game_lose");
             } else if (!st.over && st.round > evRound && !st.watch) {
                 boolean meLost = me.lives < evMeLives, opLost = op.lives < evOpLives;
                 if (opLost && !meLost) snd("round_win");

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The table: what it draws and what its clicks send, frame by frame as the launcher gives them. */
@@ -28,6 +29,11 @@ class GwentScreenTest extends Session {
         for (String drawn : new String[] {"text 43,74 Alex", "text 43,174 Steve", "text 22,178 9", "text 22,78 4",
                 "Раунд 1", "Сброс соперника: 0", "Ваш сброс: 1", "art/n_scorch.png 197,231", "art/h_guard1.png 248,119"})
             assertTrue(frame.contains(drawn), drawn);
+        JsonArray siege = side(1).getAsJsonObject("rows").getAsJsonObject("SIEGE").getAsJsonArray("cards");
+        siege.add(JsonParser.parseString("{\"id\": \"n_herbalist\", \"uid\": 33, \"str\": 3, \"base\": 3}"));
+        assertTrue(table().contains("art/n_herbalist.png"));
+        siege.remove(1);
+        assertFalse(table().contains("art/n_herbalist.png"), "a card that left the board while flying in");
         click(frame, "art/h_guard2.png");
         assertTrue(run("render").contains("Выберите подсвеченный ряд"));
         snap.addProperty("over", true);
