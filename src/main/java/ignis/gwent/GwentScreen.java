@@ -108,7 +108,7 @@ public final class GwentScreen extends class_437 {
         // frame, and never twice at once for the same uid.
         if (flyReady && !seen.contains(uid) && !flights.containsKey(uid)) {
             int[] hp = mine ? handPos.get(uid) : null;             // my hand card: flies out of its hand slot
-            int sx = hp != null ? hp[0] : (mine ? 50 : 50);        // otherwise from the left column
+            int sx = hp != null ? hp[0] : 50;                      // otherwise from the left column
             int sy = hp != null ? hp[1] : (mine ? 135 : 30);
             flights.put(uid, new Fly(sx, sy, System.currentTimeMillis(), cd));
             snd("card");
@@ -266,7 +266,7 @@ public final class GwentScreen extends class_437 {
         // A gap under 0.5 is snapped shut, so the shown value does not creep toward the target
         // forever.
         if (Math.abs(diff) < 0.5) v[0] = target; else v[0] += diff * Math.min(1.0, 0.012 * dt * 2.0);
-        return String.valueOf((int) Math.round(v[0]));
+        return String.valueOf(Math.round(v[0]));
     }
 
     // Revive modal: dim the board, then a centered, popping-in list of cards to bring back.
@@ -617,10 +617,9 @@ public final class GwentScreen extends class_437 {
         if (target) {
             c.method_49601(RX0, y, RX1 - RX0, ROW_H, -10428320);
             c.method_49601(RX0 + 1, y + 1, RX1 - RX0 - 2, ROW_H - 2, -2006917024);
-            final String rk = rowKey;
             hits.add(new Hit(RX0, y, RX1 - RX0, ROW_H, () -> {
                 // selected is read when the click happens, not when the hit is made.
-                if (leaderMode) GwentNet.send("leader " + rk); else GwentNet.send("play " + selected + " " + rk);
+                if (leaderMode) GwentNet.send("leader " + rowKey); else GwentNet.send("play " + selected + " " + rowKey);
                 reset();
             }));
         }
@@ -686,10 +685,10 @@ public final class GwentScreen extends class_437 {
         String hover = null;
         var hand = me.handCards;
         int n = hand.size();
-        int hw = 236, cw = CARD_W;
+        int hw = 236;
         // Example: 12 cards give step (236 - 23) / 11 = 19 in the 236-px band.
-        int step = n <= 1 ? cw + 3 : Math.min(cw + 3, (hw - cw) / (n - 1));
-        int total = cw + (n - 1) * step;
+        int step = n <= 1 ? CARD_W + 3 : Math.min(CARD_W + 3, (hw - CARD_W) / (n - 1));
+        int total = CARD_W + (n - 1) * step;
         int x = RX0 + 6 + Math.max(0, (hw - total) / 2);
         for (var cd : hand) {
             GwentState.Legal lg = me.legal.get(cd.uid());
@@ -698,22 +697,21 @@ public final class GwentScreen extends class_437 {
             boolean isSel = cd.uid() == selected;
             int y = isSel ? HAND_BAND_Y - 5 : HAND_BAND_Y + 1;   // selected card is raised
             handPos.put(cd.uid(), new int[] { x, y });   // remember for fly-in animation
-            cardFace(c, cd, x, y, cw, CARD_H);
-            if (!can) c.method_25294(x, y, x + cw, y + CARD_H, 0x88000000);   // unplayable card dims
+            cardFace(c, cd, x, y, CARD_W, CARD_H);
+            if (!can) c.method_25294(x, y, x + CARD_W, y + CARD_H, 0x88000000);   // unplayable card dims
             c.method_49601(x - 1, y - 1, CARD_W + 2, CARD_H + 2,
                     isSel ? -995232 : (sellMode && can ? -2056128 : (can ? -4675464 : INK)));
             // track hover only on the visible part of overlapping cards
-            int hitW = n > 1 && step < cw + 3 ? step : CARD_W;
+            int hitW = n > 1 && step < CARD_W + 3 ? step : CARD_W;
             if (mx >= x && mx < x + hitW && my >= y - 1 && my < y + CARD_H) hover = cd.id();
             if (can) {
                 int uid = cd.uid();
-                GwentState.Legal fl = lg;
                 // Hit area follows the visible slot (cards overlap by step) and the raised Y.
                 hits.add(new Hit(x, y, Math.max(step, 6), CARD_H + (isSel ? 5 : 0), () -> {
                     if (sellMode) { GwentNet.send("sell " + uid); reset(); return; }
                     // A second click on the already selected card plays it when it needs no
                     // target.
-                    if (selected == uid && fl != null && fl.direct()) { GwentNet.send("play " + uid); reset(); return; }
+                    if (selected == uid && lg != null && lg.direct()) { GwentNet.send("play " + uid); reset(); return; }
                     // Otherwise the click only selects, and the rows or targets are chosen next.
                     selected = uid; leaderMode = false;
                 }));
