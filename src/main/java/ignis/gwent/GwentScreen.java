@@ -467,8 +467,8 @@ public final class GwentScreen extends class_437 {
             if (hoverId == null) hoverId = h1 != null ? h1 : h2;
         }
         // divider between the two sides
-        c.method_25294(100, 114, 372, 115, GOLD_D);
-        c.method_25294(100, 115, 372, 116, -15792125);
+        c.method_25294(100, 114, RX1, 115, GOLD_D);
+        c.method_25294(100, 115, RX1, 116, -15792125);
 
         drawLeft(c, st, me, op);
         // The hand is drawn after the rows, so a card that just left the hand flies from the hand
@@ -885,7 +885,7 @@ public final class GwentScreen extends class_437 {
         int x0 = 144, x1 = 352;
         c.method_25294(x0, 105, x1, 125, -435025403);
         c.method_49601(x0, 105, x1 - x0, 20, GOLD);
-        ctext(c, msg, (x0 + x1) / 2, 112, PARCH, 0.7f);
+        ctext(c, msg, (x0 + x1) / 2, 112, PARCH, TS);
     }
 
     // ==== Clear-weather burning ====
@@ -912,16 +912,16 @@ public final class GwentScreen extends class_437 {
         for (var b : burns) {
             float p = (now - b.t0()) / (float) BURN_MS;                 // 0..1
             int x = b.x(), y = b.y(), dy = Math.round(-p * 8);          // card drifts up as it burns
-            cardFace(c, b.card(), x, y + dy, 23, 34);                   // still readable at the start
+            cardFace(c, b.card(), x, y + dy, CARD_W, CARD_H);                   // still readable at the start
             // Darkening overlay, then a scorched area rising from the bottom with a glowing edge.
-            int vis = Math.min(34, Math.round(34 * Math.min(1f, p * 1.25f)));      // scorched height
+            int vis = Math.min(CARD_H, Math.round(CARD_H * Math.min(1f, p * 1.25f)));      // scorched height
             // Blackness reaches its full 0xE0 alpha at p of about 0.67.
             int char_ = (int) (0xE0 * Math.min(1f, p * 1.5f)) << 24;              // accumulating blackness
-            c.method_25294(x, y + dy, x + 23, y + dy + 34, char_ | 0x1A0A04);
-            c.method_25294(x, y + dy + 34 - vis, x + 23, y + dy + 34, -16120317);  // scorched column
-            int edge = y + dy + 34 - vis;                               // glowing edge
-            c.method_25294(x, edge - 1, x + 23, edge + 1, -16320);
-            c.method_25294(x, edge + 1, x + 23, edge + 2, -2072544);
+            c.method_25294(x, y + dy, x + CARD_W, y + dy + CARD_H, char_ | 0x1A0A04);
+            c.method_25294(x, y + dy + CARD_H - vis, x + CARD_W, y + dy + CARD_H, -16120317);  // scorched column
+            int edge = y + dy + CARD_H - vis;                               // glowing edge
+            c.method_25294(x, edge - 1, x + CARD_W, edge + 1, -16320);
+            c.method_25294(x, edge + 1, x + CARD_W, edge + 2, -2072544);
             // Ember flakes rising above the edge
             for (int i = 0; i < 14; i++) {
                 // Each flake starts at its own phase and wraps to the bottom when it reaches 1, so
@@ -929,8 +929,8 @@ public final class GwentScreen extends class_437 {
                 float ph = (p * 1.4f + i * 0.137f) % 1f;
                 // Flake columns are spread by index and card uid, so different cards burn with
                 // different patterns.
-                int sx = x + (i * 7 + b.card().uid() * 3) % 23;
-                int sy = Math.round(y + dy + 34 - ph * 50 - (i % 3) * 2);
+                int sx = x + (i * 7 + b.card().uid() * 3) % CARD_W;
+                int sy = Math.round(y + dy + CARD_H - ph * 50 - (i % 3) * 2);
                 // After p = 0.6 the flakes fade; at p = 1 every flake is fully transparent.
                 int al = (int) (255 * (1 - ph) * (1 - Math.max(0, p - 0.6f) * 2.5f));
                 if (al > 0) {
@@ -939,7 +939,7 @@ public final class GwentScreen extends class_437 {
                 }
             }
             // Initial burst flare
-            if (p < 0.15f) c.method_25294(x - 2, y - 2, x + 23 + 2, y + 34 + 2,
+            if (p < 0.15f) c.method_25294(x - 2, y - 2, x + CARD_W + 2, y + CARD_H + 2,
                     (int) (0x70 * (1 - p / .15f)) << 24 | 0xFFD060);
         }
     }
