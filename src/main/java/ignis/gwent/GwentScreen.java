@@ -164,7 +164,7 @@ public final class GwentScreen extends class_437 {
     private String banner, bannerSub;
     private int bannerCol;
     private long bannerUntil;
-    private String revivePreview;                 // modal card under the cursor (revive / mulligan)
+    private String modalPreview;                  // modal card under the cursor (revive / mulligan)
     private long reviveT0;                        // for the modal pop-in animation
 
     private void showBanner(String t, String sub, int col, long ms, boolean force) {
@@ -307,7 +307,7 @@ public final class GwentScreen extends class_437 {
             cardFace(c, cd, x, y, cw, ch);
             boolean hov = mx >= x && mx < x + cw && my >= y && my < y + ch;
             c.method_49601(x - 1, y - 1, cw + 2, ch + 2, hov ? -995232 : -4675464);
-            if (hov) revivePreview = cd.id();
+            if (hov) modalPreview = cd.id();
             int uid = cd.uid();
             // Each hit keeps its own uid; choosing a card also clears any hand selection or mode.
             hits.add(new Hit(x, y, cw, ch, () -> { GwentNet.send("revive " + uid); reset(); }));
@@ -487,15 +487,15 @@ public final class GwentScreen extends class_437 {
         drawBurns(c);
         // Cleared before the modals, which set it while their cards are hovered; it then overrides
         // board hover.
-        revivePreview = null;
-        if (!me.revive.isEmpty() && !st.over) { drawRevive(c, me); if (revivePreview != null) hoverId = revivePreview; }
+        modalPreview = null;
+        if (!me.revive.isEmpty() && !st.over) { drawRevive(c, me); if (modalPreview != null) hoverId = modalPreview; }
         else reviveT0 = 0;
         // Resetting mullT0 lets the mulligan pop-in play again the next time one starts.
         if (st.mull < 0) mullT0 = 0;
         // Active mulligan overlay, or a waiting plate while the other side swaps.
         if (st.mull >= 0 && !st.over) {
             drawMulligan(c, st, me);
-            if (revivePreview != null) hoverId = revivePreview;
+            if (modalPreview != null) hoverId = modalPreview;
         } else if (st.mullWait && !st.over) {
             infoPlate(c, "Ждём, пока соперник закончит замену карт");
         } else if (st.mullWatch && !st.over) {
@@ -632,21 +632,21 @@ public final class GwentScreen extends class_437 {
         int total = CARD_W + (n - 1) * step;
         int x = ZX0 + Math.max(0, (ZW - total) / 2);
         for (var cd : row.cards) {
-            int cy2 = y + 1;
+            int cardY = y + 1;
             // A card still flying in is drawn only by drawFlights this frame (skip the static duplicate).
-            if (flyCard(cd, x, cy2, mine)) { x += step; continue; }
-            cardFace(c, cd, x, cy2, CARD_W, CARD_H);
+            if (flyCard(cd, x, cardY, mine)) { x += step; continue; }
+            cardFace(c, cd, x, cardY, CARD_W, CARD_H);
             // Entries are overwritten every frame and never removed, so a card that just left the
             // board keeps its last position for the burn.
-            cardPos.put(cd.uid(), new Object[] { cd, x, cy2 });
+            cardPos.put(cd.uid(), new Object[] { cd, x, cardY });
             boolean dTarget = decoy && mine && sel.targets().contains(cd.uid());
             if (dTarget) {
-                c.method_49601(x - 1, cy2 - 1, CARD_W + 2, CARD_H + 2, -10428320);
+                c.method_49601(x - 1, cardY - 1, CARD_W + 2, CARD_H + 2, -10428320);
                 int tuid = cd.uid();
                 // A decoy is played by sending the uid of my board card it replaces.
-                hits.add(new Hit(x, cy2, CARD_W, CARD_H, () -> { GwentNet.send("play " + selected + " " + tuid); reset(); }));
+                hits.add(new Hit(x, cardY, CARD_W, CARD_H, () -> { GwentNet.send("play " + selected + " " + tuid); reset(); }));
             }
-            if (mx >= x && mx < x + CARD_W && my >= cy2 && my < cy2 + CARD_H) hover = cd.id();
+            if (mx >= x && mx < x + CARD_W && my >= cardY && my < cardY + CARD_H) hover = cd.id();
             x += step;
         }
         return hover;
@@ -846,9 +846,9 @@ public final class GwentScreen extends class_437 {
 
     // Mulligan modal: click a hand card to swap it, or keep the hand as it is.
     private void drawMulligan(class_332 c, GwentState st, GwentState.Side me) {
-        long nowR = System.currentTimeMillis();
-        if (mullT0 == 0) mullT0 = nowR;
-        float k = Math.min(1f, (nowR - mullT0) / 260f);
+        long now = System.currentTimeMillis();
+        if (mullT0 == 0) mullT0 = now;
+        float k = Math.min(1f, (now - mullT0) / 260f);
         k = 1 - (1 - k) * (1 - k);
         c.method_25294(0, 0, VW, VH, (int) (0xDD * k) << 24);
         hits.add(new Hit(0, 0, VW, VH, () -> { }));                  // modal blocks the board
@@ -871,7 +871,7 @@ public final class GwentScreen extends class_437 {
             cardFace(c, cd, x, y, cw, ch);
             boolean hov = in(x, y, cw, ch);
             c.method_49601(x - 1, y - 1, cw + 2, ch + 2, hov ? -995232 : -4675464);
-            if (hov) revivePreview = cd.id();
+            if (hov) modalPreview = cd.id();
             int uid = cd.uid();
             // A swap only sends the command; the modal stays until the state reports mull < 0.
             hits.add(new Hit(x, y, cw, ch, () -> GwentNet.send("swap " + uid)));
@@ -916,8 +916,8 @@ public final class GwentScreen extends class_437 {
             // Darkening overlay, then a scorched area rising from the bottom with a glowing edge.
             int vis = Math.min(CARD_H, Math.round(CARD_H * Math.min(1f, p * 1.25f)));      // scorched height
             // Blackness reaches its full 0xE0 alpha at p of about 0.67.
-            int char_ = (int) (0xE0 * Math.min(1f, p * 1.5f)) << 24;              // accumulating blackness
-            c.method_25294(x, y + dy, x + CARD_W, y + dy + CARD_H, char_ | 0x1A0A04);
+            int charring = (int) (0xE0 * Math.min(1f, p * 1.5f)) << 24;              // accumulating blackness
+            c.method_25294(x, y + dy, x + CARD_W, y + dy + CARD_H, charring | 0x1A0A04);
             c.method_25294(x, y + dy + CARD_H - vis, x + CARD_W, y + dy + CARD_H, -16120317);  // scorched column
             int edge = y + dy + CARD_H - vis;                               // glowing edge
             c.method_25294(x, edge - 1, x + CARD_W, edge + 1, -16320);
