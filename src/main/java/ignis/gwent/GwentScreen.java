@@ -912,11 +912,11 @@ public final class GwentScreen extends class_437 {
         for (var b : burns) {
             float p = (now - b.t0()) / (float) BURN_MS;                 // 0..1
             int x = b.x(), y = b.y(), dy = Math.round(-p * 8);          // card drifts up as it burns
-            cardFace(c, b.card(), x, y + dy, CARD_W, CARD_H);                   // still readable at the start
+            cardFace(c, b.card(), x, y + dy, CARD_W, CARD_H);           // still readable at the start
             // Darkening overlay, then a scorched area rising from the bottom with a glowing edge.
-            int vis = Math.min(CARD_H, Math.round(CARD_H * Math.min(1f, p * 1.25f)));      // scorched height
+            int vis = Math.min(CARD_H, Math.round(CARD_H * Math.min(1f, p * 1.25f)));  // scorched height
             // Blackness reaches its full 0xE0 alpha at p of about 0.67.
-            int charring = (int) (0xE0 * Math.min(1f, p * 1.5f)) << 24;              // accumulating blackness
+            int charring = (int) (0xE0 * Math.min(1f, p * 1.5f)) << 24;               // accumulating blackness
             c.method_25294(x, y + dy, x + CARD_W, y + dy + CARD_H, charring | 0x1A0A04);
             c.method_25294(x, y + dy + CARD_H - vis, x + CARD_W, y + dy + CARD_H, -16120317);  // scorched column
             int edge = y + dy + CARD_H - vis;                               // glowing edge
